@@ -172,7 +172,7 @@ public class Bank extends Plugin implements Listener, BankIntf {
 			commandPrefix = "/" + settings.getProperty("command", commandPrefix);
 			currencyName = settings.getProperty("currencyName", currencyName);
 			currencySymbol = settings.getProperty("currencySymbol", currencySymbol);
-			// The value is in currency units and is stored as given in the balance column.
+			// The value is in currency units; Db converts it to the hundredths of the balance column.
 			initialAmount = Integer.parseInt(settings.getProperty("initialAmount", Integer.toString(initialAmount)));
 			// The format is language[-country[-variant]], for example "pt-BR" gives language pt
 			// and country BR.

@@ -121,10 +121,10 @@ public class Db {
 
 		// Generate an automatic reason if none is provided
 		if ((reason == null) || (reason.isEmpty())) {
-			// Payments from account 0 or -1 get a fixed message text, and all others get an empty
-			// reason.
+			// Payments from account 0 or -1 get their own message text, and all others the
+			// transfer text.
 			reason = ((from_dbid == 0) ? Msgs.msg[21] : 
-									(from_dbid == -1) ? Msgs.msg[22] : "");
+									(from_dbid == -1) ? Msgs.msg[22] : Msgs.msg[Msgs.txt_transfer]);
 		}
 
 		// Both balance updates and the transaction row commit together. UPDATE OR ROLLBACK undoes
@@ -195,11 +195,13 @@ public class Db {
 		// silently fails (this wouldn't be the case with INSERT OR REPLACE)
 		int id = player.getDbID();
 		String name = player.getName();
+		// initialAmount is in currency units and the balance in hundredths.
+		int balance = (int)Math.round(Bank.initialAmount * CURR2ACCT_FACTOR);
 		// The existing row, and so the existing balance, is kept when the player already has an
 		// account.
 		try (PreparedStatement stmt = db.getConnection().prepareStatement(
 				" INSERT OR IGNORE INTO `accounts` (`player_dbid`,`name`,`balance`)"
-				+ " VALUES (" + id + ",?," + Bank.initialAmount + ");")) {
+				+ " VALUES (" + id + ",?," + balance + ");")) {
 			stmt.setString(1, name);
 			stmt.executeUpdate();
 		} catch (SQLException e) {
@@ -207,7 +209,7 @@ public class Db {
 		}
 		// An existing entry is left alone, so a reconnect does not reset the cached balance.
 		if (accounts.get(id) == null) {
-			accounts.put(id, new PlayerData(name, Bank.initialAmount)); 
+			accounts.put(id, new PlayerData(name, balance)); 
 		}
 	}
 
@@ -221,8 +223,8 @@ public class Db {
 		// Db dates are stored in seconds, returned timestamps are in milliseconds
 		String query = "SELECT * FROM `transactions` WHERE "
 				+ "(`from_dbid` = " + playerDbId + " OR `to_dbid` = " + playerDbId + ") AND "
-				+ "`date` >= " + fromTimeStamp + " AND "
-				+ "`date` <= " + toTimeStamp
+				+ "`date` >= " + fromTimeStamp / TIMESTAMP2SYSTEMTIME + " AND "
+				+ "`date` <= " + toTimeStamp / TIMESTAMP2SYSTEMTIME
 				+ " ORDER BY `date` DESC";
 		ArrayList<BankIntf.TransactionData> transactions = new ArrayList<>();
 		try (ResultSet result = db.executeQuery(query)) {

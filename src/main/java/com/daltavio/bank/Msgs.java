@@ -99,7 +99,7 @@ public class Msgs {
 			settings.load(in);
 			in.close();
 		} catch (IOException e) {
-			System.out.println("** AREAS plug-in ERROR: Property file '" + fname + "' for requested locale '" +
+			System.out.println("** BANK plug-in ERROR: Property file '" + fname + "' for requested locale '" +
 					locale.toString() + "' not found. Defaulting to built-in 'en'");
 			// On failure msg is left untouched, so the built-in texts stay in use.
 			return false;
@@ -107,8 +107,8 @@ public class Msgs {
 
 		for (int k = 0; k <= LAST_TEXT; ++k) {
 			// Keys are three-digit, zero-padded indices, e.g. entry 7 is read from "007". A key
-			// missing from the file sets that entry to null rather than keeping the built-in text.
-			msg[k] = settings.getProperty(String.format("%03d", k));
+			// missing from the file keeps the built-in text, less the padding added below.
+			msg[k] = settings.getProperty(String.format("%03d", k), msg[k].strip());
 		}
 
 		// Pad button and placeholder texts with spaces and new lines

@@ -52,6 +52,14 @@ class BankTest {
 		bank = (BankIntf) server.load(folder.toString(), "Test");
 	}
 
+	/** Replaces what matches regex in the plugin's file, and restarts the plugin. */
+	private void edit(String file, String regex, String replacement) throws Exception {
+		Path path = folder.resolve(file);
+		Files.writeString(path, Files.readString(path).replaceAll(regex, replacement));
+		server.stop();
+		start();
+	}
+
 	/** @return what the console printed for lines */
 	private String run(String... lines) {
 		console.reset();
@@ -76,14 +84,15 @@ class BankTest {
 
 	@Test
 	void connectMakesTheAccountOnce() throws Exception {
+		edit("settings.properties", "initialAmount=0", "initialAmount=100");
 		run("join 1 alice");
-		assertEquals(0.0, bank.getBalance(1));
+		assertEquals(100.0, bank.getBalance(1));
 		bank.transferMoney(-1, 1, 25, null);
 		run("join 1 alice");
-		assertEquals(25.0, bank.getBalance(1));
+		assertEquals(125.0, bank.getBalance(1));
 		server.stop();
 		start();
-		assertEquals(25.0, bank.getBalance(1));
+		assertEquals(125.0, bank.getBalance(1));
 	}
 
 	@Test
@@ -98,7 +107,10 @@ class BankTest {
 	}
 
 	@Test
-	void balanceIsSentAsText() {
+	void balanceIsSentAsText() throws Exception {
+		// Missing keys keep the built-in texts.
+		edit("locale/messages_en.properties", "(?m)^0(01|17|18)=.*\n", "");
+		assertEquals("\n CLOSE \n ", Msgs.msg[Msgs.gui_close]);
 		run("join 2 bob");
 		bank.transferMoney(-1, 2, 12.5, null);
 		assertTrue(run("cmd bob /bank", "click bob My Balance").contains("bob: Bank account balance: EUR 12.50"));
@@ -140,6 +152,7 @@ class BankTest {
 		bank.transferMoney(2, 1, 10, null);
 		String page = run("cmd bob /bank", "click bob My Statement");
 		assertTrue(page.contains("1-12/14") && page.contains("World") && page.contains("Grant"));
+		assertTrue(page.contains(" Transfer\n"));
 		assertTrue(page.contains("arrow-down.png") && !page.contains("arrow-up.png"));
 		// Amounts are right-aligned.
 		assertTrue(x(page, "1.00") > x(page, "-10.00"));
@@ -159,7 +172,8 @@ class BankTest {
 		assertEquals(Bank.ERR_SUCCESS, bank.transferMoney(-1, 1, -5, "prize"));
 		assertTrue(bank.hasAvailableMoney(1, 5) && !bank.hasAvailableMoney(1, 5.01) && !bank.hasAvailableMoney(3, 0));
 		assertEquals(Bank.ERR_SUCCESS, bank.transferMoney(1, 2, 2, "rent"));
-		BankIntf.TransactionData[] transactions = bank.getTransactions(1, 0, Long.MAX_VALUE);
+		long now = System.currentTimeMillis();
+		BankIntf.TransactionData[] transactions = bank.getTransactions(1, now - 86_400_000L, now);
 		assertEquals(2, transactions.length);
 		BankIntf.TransactionData rent = transactions[transactions[0].reason.equals("rent") ? 0 : 1];
 		assertArrayEquals(new Object[] { 2, "bob", -2.0 }, new Object[] { rent.dbId, rent.name, rent.amount });
