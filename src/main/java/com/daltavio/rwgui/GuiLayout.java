@@ -69,10 +69,8 @@ public class GuiLayout extends GuiPanel {
 
 	/**
 	 * Sets the size of each child, and of this layout, from their contents.
-	 *
-	 * @return this layout's width and height
 	 */
-	float[] measure() {
+	void measure() {
 		List<GuiElement> children = getChildren();
 		int cols = columns();
 		colWidths = new float[cols];
@@ -90,7 +88,6 @@ public class GuiLayout extends GuiPanel {
 			rowHeights[i / cols] = Math.max(rowHeights[i / cols], child.getHeight());
 		}
 		setSize(total(colWidths), total(rowHeights));
-		return new float[] { getWidth(), getHeight() };
 	}
 
 	/**

@@ -97,8 +97,8 @@ public class GuiWindow {
 
 	/** Lays the window out at its own size. */
 	private void arrange() {
-		float[] size = frame.measure();
-		frame.place(size[0], size[1]);
+		frame.measure();
+		frame.place(frame.getWidth(), frame.getHeight());
 	}
 
 	private static Deque<GuiWindow> stack(Player player) {
