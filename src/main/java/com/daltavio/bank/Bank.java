@@ -168,8 +168,8 @@ public class Bank extends Plugin implements Listener, BankIntf {
 			settings.load(in);
 
 			// assign each setting to its variable
-			// always add "/" at the beginning of the command
-			commandPrefix = "/" + settings.getProperty("command", commandPrefix);
+			// always add "/" at the beginning of the command; the default drops its own
+			commandPrefix = "/" + settings.getProperty("command", commandPrefix.substring(1));
 			currencyName = settings.getProperty("currencyName", currencyName);
 			currencySymbol = settings.getProperty("currencySymbol", currencySymbol);
 			// The value is in currency units; Db converts it to the hundredths of the balance column.

@@ -118,6 +118,10 @@ public class Db {
 		if (to_balance == null) {
 			return Bank.ERR_TO_ACCOUNT_UNKNOWN;
 		}
+		// Paying oneself: the payee's update starts from the balance the payer's update leaves.
+		if (to_dbid == from_dbid) {
+			to_balance = from_balance - amt;
+		}
 
 		// Generate an automatic reason if none is provided
 		if ((reason == null) || (reason.isEmpty())) {
@@ -145,8 +149,8 @@ public class Db {
 			)) {
 			stmt.setString(1, reason);
 			stmt.executeUpdate();
-			// The in-memory balances change only after COMMIT, so an SQLException leaves them at
-			// their old values.
+			// The in-memory balances change only after COMMIT, so an SQLException rolls back the
+			// transaction and leaves them at their old values.
 			db.execute("COMMIT");
 			// Update accounts map
 			if ((from_dbid != 0) && (from_dbid != -1)) {
@@ -157,6 +161,7 @@ public class Db {
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();
+			db.execute("ROLLBACK");
 			return Bank.ERR_DB;
 		}
 
@@ -169,15 +174,12 @@ public class Db {
 	 * 			sorted and associated with their data base identifier
 	 */
 	protected static TreeMap<String, Integer> getPlayerNamesToDbIdMap(int myself) {
-		// The map is built on the first call only. Later calls return it unchanged, so their
-		// myself argument and any accounts added since are not applied. Accounts that share a name
-		// keep only the last entry read.
-		if (nameMap == null) {
-			nameMap = new TreeMap<>();
-			for (Map.Entry<Integer, PlayerData> entry : accounts.entrySet()) {
-				if (entry.getKey() != myself) {
-					nameMap.put(entry.getValue().name, entry.getKey());
-				}
+		// The map is built anew on each call, from the accounts known then. Accounts that share a
+		// name keep only the last entry read.
+		nameMap = new TreeMap<>();
+		for (Map.Entry<Integer, PlayerData> entry : accounts.entrySet()) {
+			if (entry.getKey() != myself) {
+				nameMap.put(entry.getValue().name, entry.getKey());
 			}
 		}
 		return nameMap;
@@ -206,6 +208,8 @@ public class Db {
 			stmt.executeUpdate();
 		} catch (SQLException e) {
 			e.printStackTrace();
+			// Without its row the player gets no cached account either.
+			return;
 		}
 		// An existing entry is left alone, so a reconnect does not reset the cached balance.
 		if (accounts.get(id) == null) {
@@ -248,7 +252,9 @@ public class Db {
 						result.getInt(1), dbId, name, result.getInt(4) * TIMESTAMP2SYSTEMTIME, (double)amount/CURR2ACCT_FACTOR, result.getString(6));
 				transactions.add(trans);
 			}
-		} catch (SQLException e) {}
+		} catch (SQLException e) {
+			e.printStackTrace();
+		}
 		return transactions.toArray(new BankIntf.TransactionData[transactions.size()]);
 	}
 
@@ -274,6 +280,9 @@ public class Db {
 				accounts.put(dbid, new PlayerData(name, balance));
 			}
 		} catch (SQLException e) {
+			// Without the accounts a connecting player would be cached with the initial amount
+			// and the next transfer would overwrite the stored balance, so the start fails.
+			throw new IllegalStateException(e);
 		} 
 	}
 

@@ -12,6 +12,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.DriverManager;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -96,7 +98,9 @@ class BankTest {
 	}
 
 	@Test
-	void menuOffersGrantToAdminsOnly() {
+	void menuOffersGrantToAdminsOnly() throws Exception {
+		// With no command setting the command is the default one.
+		edit("settings.properties", "(?m)^command=.*\n", "");
 		run("join 1 alice admin", "join 2 bob");
 		assertTrue(run("cmd bob /banks").isEmpty());
 		String admin = run("cmd alice /bank");
@@ -131,6 +135,14 @@ class BankTest {
 		assertTrue(screen.contains("   SEND!"));
 		// The close control of the players' menu cancels the choice and goes back.
 		assertTrue(run("click bob arrow-down.png", "click bob X").contains("BANK - Send Money"));
+		// Sending to oneself moves nothing.
+		assertTrue(transfer("bob", "Send Money", "10", "bob").contains("Transfer completed."));
+		assertEquals(15.0, bank.getBalance(2));
+		// The payee names leave out the one asking, and include accounts made since.
+		assertEquals(1, Db.getPlayerNamesToDbIdMap(2).get("alice"));
+		run("join 3 carol");
+		assertEquals(2, Db.getPlayerNamesToDbIdMap(1).get("bob"));
+		assertEquals(3, Db.getPlayerNamesToDbIdMap(1).get("carol"));
 	}
 
 	@Test
@@ -163,7 +175,7 @@ class BankTest {
 	}
 
 	@Test
-	void otherPluginsMoveAndReadMoney() {
+	void otherPluginsMoveAndReadMoney() throws Exception {
 		run("join 1 alice", "join 2 bob");
 		assertNull(bank.getBalance(3));
 		assertEquals(Bank.ERR_FROM_ACCOUNT_UNKNOWN, bank.transferMoney(3, 1, 1, null));
@@ -177,5 +189,20 @@ class BankTest {
 		assertEquals(2, transactions.length);
 		BankIntf.TransactionData rent = transactions[transactions[0].reason.equals("rent") ? 0 : 1];
 		assertArrayEquals(new Object[] { 2, "bob", -2.0 }, new Object[] { rent.dbId, rent.name, rent.amount });
+		// A failed entry rolls the transfer back, and the next one goes through.
+		sql("CREATE TRIGGER full BEFORE INSERT ON transactions BEGIN SELECT RAISE(ABORT, 'full'); END");
+		assertEquals(Bank.ERR_DB, bank.transferMoney(1, 2, 1, null));
+		sql("DROP TRIGGER full");
+		assertEquals(Bank.ERR_SUCCESS, bank.transferMoney(1, 2, 1, null));
+		server.stop();
+		start();
+		assertEquals(2.0, bank.getBalance(1));
+	}
+
+	/** Runs sql on the plugin's database through a connection of its own. */
+	private void sql(String sql) throws Exception {
+		try (Connection connection = DriverManager.getConnection("jdbc:sqlite:" + folder.resolve("bank-Test.db"))) {
+			connection.createStatement().execute(sql);
+		}
 	}
 }
