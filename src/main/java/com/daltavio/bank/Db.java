@@ -97,8 +97,8 @@ public class Db {
 	 */
 	protected static int transfer(int from_dbid, int to_dbid, double amount, String reason) {
 		// Currency units become hundredths, so 12.34 gives 1234. Amounts under half a hundredth
-		// round to 0 and still record a transaction. The amount must stay below about
-		// 21,474,836.47 for the cast to int to keep its value.
+		// round to 0 and still record a transaction. Amounts from about 21,474,836.48 up do not
+		// fit the int, so the funds check below compares the uncast value and refuses them.
 		int amt = (int)Math.round(amount * CURR2ACCT_FACTOR);
 
 		// Check that from_dbid account exists and retrieve its balance
@@ -107,8 +107,8 @@ public class Db {
 		if (from_balance == null) {
 			return Bank.ERR_FROM_ACCOUNT_UNKNOWN;
 		}
-		// Accounts -1 and 0 hold Integer.MAX_VALUE, so they always pass this check.
-		if (from_balance < amt) {
+		// Accounts -1 and 0 hold Integer.MAX_VALUE, so they pass this check for any amount that fits.
+		if (from_balance < Math.round(amount * CURR2ACCT_FACTOR)) {
 			return Bank.ERR_NOT_ENOUGH_MONEY;
 		}
 

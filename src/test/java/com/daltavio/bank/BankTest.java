@@ -127,7 +127,7 @@ class BankTest {
 		assertTrue(transfer("bob", "Send Money", "10", "alice").contains("Transfer completed."));
 		assertEquals(15.0, bank.getBalance(2));
 		assertEquals(10.0, bank.getBalance(1));
-		assertTrue(transfer("bob", "Send Money", "100", "alice").contains("You do not have enoug money!"));
+		assertTrue(transfer("bob", "Send Money", "30000000", "alice").contains("You do not have enoug money!"));
 		assertEquals(15.0, bank.getBalance(2));
 		// An amount that is no number leaves SEND! disabled.
 		String screen = transfer("bob", "Send Money", "ten", "alice");
