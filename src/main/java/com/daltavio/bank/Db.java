@@ -99,7 +99,8 @@ public class Db {
 		// Currency units become hundredths, so 12.34 gives 1234. Amounts under half a hundredth
 		// round to 0 and still record a transaction. Amounts from about 21,474,836.48 up do not
 		// fit the int, so the funds check below compares the uncast value and refuses them.
-		int amt = (int)Math.round(amount * CURR2ACCT_FACTOR);
+		long hundredths = Math.round(amount * CURR2ACCT_FACTOR);
+		int amt = (int)hundredths;
 
 		// Check that from_dbid account exists and retrieve its balance
 		PlayerData fromAccount = accounts.get(from_dbid);
@@ -108,7 +109,7 @@ public class Db {
 			return Bank.ERR_FROM_ACCOUNT_UNKNOWN;
 		}
 		// Accounts -1 and 0 hold Integer.MAX_VALUE, so they pass this check for any amount that fits.
-		if (from_balance < Math.round(amount * CURR2ACCT_FACTOR)) {
+		if (from_balance < hundredths) {
 			return Bank.ERR_NOT_ENOUGH_MONEY;
 		}
 
