@@ -150,7 +150,7 @@ public class Bank extends Plugin implements Listener, BankIntf {
 			// An unknown account is shown with a balance of 0.
 			balance = 0D;
 		}
-		player.sendTextMessage(String.format(Msgs.msg[18], currencySymbol, balance));
+		player.sendTextMessage(String.format(Msgs.msg[Msgs.txt_balance], currencySymbol, balance));
 	}
 
 	protected void showStatement(Player player) {

@@ -128,8 +128,8 @@ public class Db {
 		if ((reason == null) || (reason.isEmpty())) {
 			// Payments from account 0 or -1 get their own message text, and all others the
 			// transfer text.
-			reason = ((from_dbid == 0) ? Msgs.msg[21] : 
-									(from_dbid == -1) ? Msgs.msg[22] : Msgs.msg[Msgs.txt_transfer]);
+			reason = ((from_dbid == 0) ? Msgs.msg[Msgs.txt_interest] : 
+									(from_dbid == -1) ? Msgs.msg[Msgs.txt_grant] : Msgs.msg[Msgs.txt_transfer]);
 		}
 
 		// Both balance updates and the transaction row commit together. UPDATE OR ROLLBACK undoes
@@ -271,8 +271,8 @@ public class Db {
 		accounts = new HashMap<>();
 		// Both system accounts have the largest balance so their payments never fail the funds
 		// check.
-		accounts.put(-1, new PlayerData(Msgs.msg[19], Integer.MAX_VALUE));	// bank account
-		accounts.put(0, new PlayerData(Msgs.msg[20], Integer.MAX_VALUE));	// creation account 
+		accounts.put(-1, new PlayerData(Msgs.msg[Msgs.txt_worldName], Integer.MAX_VALUE));	// bank account
+		accounts.put(0, new PlayerData(Msgs.msg[Msgs.txt_bankName], Integer.MAX_VALUE));	// creation account 
 		try (ResultSet result = db.executeQuery("SELECT `player_dbid`,`name`, `balance` FROM `accounts`")) {
 			while (result.next()) {
 				int dbid = result.getInt(1);

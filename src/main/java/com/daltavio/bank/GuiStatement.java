@@ -33,7 +33,7 @@ public class GuiStatement extends GuiDialogueBox {
 	private BankIntf.TransactionData[] transactions;
 
 	public GuiStatement(Player player, BankIntf.TransactionData[] transactions) {
-		super(Bank.plugin, Msgs.msg[15], 2, null);
+		super(Bank.plugin, Msgs.msg[Msgs.gui_statement], 2, null);
 		setCallback(new DlgHandler());
 
 		this.transactions = transactions;
@@ -76,11 +76,11 @@ public class GuiStatement extends GuiDialogueBox {
 		} else {
 			// With no transactions there are no cells, only the counter and a message.
 			countLabel.setText("0/0");
-			layout.addChild(new GuiLabel(Msgs.msg[16], 0, 0, false));
+			layout.addChild(new GuiLabel(Msgs.msg[Msgs.gui_noData], 0, 0, false));
 		}
 		// Lower panel = "done" button
 		layout = addNewLayoutChild(1, 1);
-		doButt = new GuiLabel(Msgs.msg[17], 0, 0, false);
+		doButt = new GuiLabel(Msgs.msg[Msgs.gui_close], 0, 0, false);
 		layout.addChild(doButt, DOBUTT_ID);
 		doButt.setColor(0x60D0FF);		
 	}

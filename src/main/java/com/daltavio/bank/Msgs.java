@@ -38,7 +38,7 @@ public class Msgs {
 	/**
 	 * Must equal the highest index above, since init loads keys 000 up to this value.
 	 */
-	private static final int LAST_TEXT				= 23;
+	private static final int LAST_TEXT				= txt_transfer;
 
 	public static String[] msg = {
 			"Bank"													// 0 title
