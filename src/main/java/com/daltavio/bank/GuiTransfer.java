@@ -85,7 +85,7 @@ public class GuiTransfer extends GuiDialogueBox {
 		layout = addNewLayoutChild(1, 1);
 		doButt = new GuiLabel(Msgs.msg[Msgs.gui_send], 0, 0, false);
 		layout.addChild(doButt, DOBUTT_ID);
-		doButt.setColor(1077952767);
+		doButt.setColor(0x404040FF);
 		// The button starts disabled because no amount or receiver is set yet. updateDoButton
 		// enables it later.
 		doButt.setClickable(false);
@@ -114,16 +114,16 @@ public class GuiTransfer extends GuiDialogueBox {
 				int retVal = Db.transfer((type == TYPE_GRANT ? -1 : player.getDbID()), toDbId, amount, null);
 				String text;
 				switch (retVal) {
-				case -4:
+				case Bank.ERR_NOT_ENOUGH_MONEY:
 					text = Msgs.msg[Msgs.gui_noEnoughMoney];
 					break;
-				case -3:
+				case Bank.ERR_TO_ACCOUNT_UNKNOWN:
 					text = Msgs.msg[Msgs.gui_noDestAccount];
 					break;
-				case -2:
+				case Bank.ERR_FROM_ACCOUNT_UNKNOWN:
 					text = Msgs.msg[Msgs.gui_noSourceAccount];
 					break;
-				case 0:
+				case Bank.ERR_SUCCESS:
 					text = Msgs.msg[Msgs.gui_transferDone];
 					break;
 				// Any other result code shows no message and leaves this dialogue open.
@@ -153,7 +153,7 @@ public class GuiTransfer extends GuiDialogueBox {
 			// Enabled only when a receiver is chosen and the amount is strictly positive. Both
 			// colours match the values used when the button is built.
 			boolean complete = (toDbId != 0 && amount > 0);
-			doButt.setColor(complete ? 6344959 : 1077952767);
+			doButt.setColor(complete ? 0x60D0FF : 0x404040FF);
 			doButt.setClickable(complete);
 	}
 }
