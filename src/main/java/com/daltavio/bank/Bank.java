@@ -214,14 +214,12 @@ public class Bank extends Plugin implements Listener, BankIntf {
 	protected static Integer toInteger(String txt) {
 		if (txt == null)
 			return null;
-		int val;
 		try {
 			// decode also accepts hex and octal: "0x1F" gives 31 and "010" gives 8.
-			val = Integer.decode(txt);
+			return Integer.decode(txt);
 		} catch (NumberFormatException e) {
 			return null;
 		}
-		return val;
 	}
 	/**
 	 * Converts a text string into a double.
@@ -232,14 +230,12 @@ public class Bank extends Plugin implements Listener, BankIntf {
 	protected static Double toDouble(String txt) {
 		if (txt == null)
 			return null;
-		double val;
 		try {
 			// Exponents and special values parse too: "1e3" gives 1000.0 and "NaN" gives NaN.
-			val = Double.valueOf(txt).doubleValue();
+			return Double.valueOf(txt);
 		} catch (NumberFormatException e) {
 			return null;
 		}
-		return val;
 	}
 
 }

@@ -82,7 +82,7 @@ public class Db {
 		PlayerData account = accounts.get(player_dbid);
 		Integer value = (account == null) ? null : account.balance;
 		// Stored hundredths become currency units: 1234 gives 12.34.
-		return ((value == null) ? null : (double)value / CURR2ACCT_FACTOR);
+		return ((value == null) ? null : value / CURR2ACCT_FACTOR);
 	}
 	
 	/**
@@ -250,7 +250,7 @@ public class Db {
 					name = UNKNOWN_NAME;
 				}
 				BankIntf.TransactionData trans = new BankIntf.TransactionData(
-						result.getInt(1), dbId, name, result.getInt(4) * TIMESTAMP2SYSTEMTIME, (double)amount/CURR2ACCT_FACTOR, result.getString(6));
+						result.getInt(1), dbId, name, result.getInt(4) * TIMESTAMP2SYSTEMTIME, amount / CURR2ACCT_FACTOR, result.getString(6));
 				transactions.add(trans);
 			}
 		} catch (SQLException e) {

@@ -64,11 +64,11 @@ public class GuiStatement extends GuiDialogueBox {
 				layout2 = layout.addNewLayoutChild(2, 32);
 				// Up button
 				upButt = new GuiImage(0, 0, false, 18f, 18f, false);
-				RWGui.setImage(upButt, (short)3);
+				RWGui.setImage(upButt, 3);
 				layout2.addChild(upButt, UPBUTT_ID);
 				// Down button
 				downButt = new GuiImage(0, 0, false, 18f, 18f, false);
-				RWGui.setImage(downButt, (short)0);
+				RWGui.setImage(downButt, 0);
 				layout2.addChild(downButt, DOWNBUTT_ID);
 			}
 			updateCells();

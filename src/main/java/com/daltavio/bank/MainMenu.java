@@ -19,8 +19,7 @@ public class MainMenu extends GuiMenu {
 
 	public MainMenu(Player player) {
 		super(Bank.plugin, Msgs.msg[Msgs.gui_menuTitle], null, false);
-		RWGui.RWGuiCallback callback = new MenuHandler();
-		setCallback(callback);
+		setCallback(new MenuHandler());
 
 		addChild(Msgs.msg[Msgs.gui_myBalance], BALANCE_ID, null);
 		addChild(Msgs.msg[Msgs.gui_myStatement], STATEMENT_ID, null);

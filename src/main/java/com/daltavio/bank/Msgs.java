@@ -94,8 +94,7 @@ public class Msgs {
 
 		Properties settings = new Properties();
 		try {
-			FileInputStream in;
-			in = new FileInputStream(path + fname);
+			FileInputStream in = new FileInputStream(path + fname);
 			settings.load(in);
 			in.close();
 		} catch (IOException e) {
