@@ -92,10 +92,10 @@ public class Msgs {
 		if (variant.length() > 0) fname += "_" + variant;
 		fname += ".properties";
 
-		Properties settings = new Properties();
+		Properties messages = new Properties();
 		try {
 			FileInputStream in = new FileInputStream(path + fname);
-			settings.load(in);
+			messages.load(in);
 			in.close();
 		} catch (IOException e) {
 			System.out.println("** BANK plug-in ERROR: Property file '" + fname + "' for requested locale '" +
@@ -107,7 +107,7 @@ public class Msgs {
 		for (int k = 0; k <= LAST_TEXT; ++k) {
 			// Keys are three-digit, zero-padded indices, e.g. entry 7 is read from "007". A key
 			// missing from the file keeps the built-in text, less the padding added below.
-			msg[k] = settings.getProperty(String.format("%03d", k), msg[k].strip());
+			msg[k] = messages.getProperty(String.format("%03d", k), msg[k].strip());
 		}
 
 		// Pad button and placeholder texts with spaces and new lines
