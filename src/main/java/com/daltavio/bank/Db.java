@@ -24,7 +24,6 @@ public class Db {
 	 * currency unit. It also holds the system accounts -1 and 0, which have no table rows.
 	 */
 	private static Map<Integer, PlayerData> accounts = null;
-	private static TreeMap<String, Integer> nameMap = null;
 	private static Database db = null;
 	// Currency to account unit factor
 	private static final double CURR2ACCT_FACTOR = 100.0;
@@ -177,7 +176,7 @@ public class Db {
 	protected static TreeMap<String, Integer> getPlayerNamesToDbIdMap(int myself) {
 		// The map is built anew on each call, from the accounts known then. Accounts that share a
 		// name keep only the last entry read.
-		nameMap = new TreeMap<>();
+		TreeMap<String, Integer> nameMap = new TreeMap<>();
 		for (Map.Entry<Integer, PlayerData> entry : accounts.entrySet()) {
 			if (entry.getKey() != myself) {
 				nameMap.put(entry.getValue().name, entry.getKey());
